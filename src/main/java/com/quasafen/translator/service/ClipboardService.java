@@ -27,10 +27,10 @@ import com.quasafen.translator.view.FloatView;
 import com.memetix.mst.language.Language;
 import com.tool.language.translator.R;
 
-import app.common.ClipText;
 import app.common.NetworkUtils;
-import app.common.NoteDbHelper;
 import app.common.Translator;
+import g.c.ClipText;
+import g.c.NoteDbHelper;
 
 import java.util.Locale;
 
@@ -200,10 +200,10 @@ public class ClipboardService extends Service implements View.OnTouchListener {
 
         boolean enableClipboardService = preferences.getBoolean("enable_clipboard_service", true);
         if (enableClipboardService) {
-            // Text matching the skip marker is ignored once and the marker is cleared, so the next
-            // identical copy is translated.
-            if (text.equals(ClipText.skipText)) {
-                ClipText.skipText = "";
+            // Text the app copied itself (ClipText.copiedText) is ignored once and copiedText is
+            // cleared, so the next identical copy is translated.
+            if (text.equals(ClipText.copiedText)) {
+                ClipText.copiedText = "";
             } else {
                 // Copies made while offline are dropped, not queued.
                 if (NetworkUtils.isConnected(this)) {
@@ -331,8 +331,8 @@ public class ClipboardService extends Service implements View.OnTouchListener {
                     sourceText = sourceText.substring(0, 70) + "...";
                 }
 
-                ClipText.sourceText = sourceText;
-                ClipText.translatedText = s;
+                ClipText.originalText = sourceText;
+                ClipText.resultText = s;
 
                 try {
                     // addView throws if floatView is already attached from an earlier translation.

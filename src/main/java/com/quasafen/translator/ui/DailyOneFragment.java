@@ -16,18 +16,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.Picasso;
 import com.tool.language.translator.R;
 
 import g.c.ClipText;
-import g.c.JsonObjectRequest;
 import g.c.NoteDao;
 import g.c.NoteDbHelper;
-import g.c.RequestQueue;
-import g.c.Response;
 import g.c.SnackbarHelper;
-import g.c.Volley;
-import g.c.af;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -139,7 +139,7 @@ public class DailyOneFragment extends Fragment {
         // again.
         if (pictureUrl != null) {
             dailyImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            af.a(getActivity()).a(pictureUrl).a_8().a(dailyImage);
+            Picasso.with(getActivity()).load(pictureUrl).fit().into(dailyImage);
         }
 
     }
@@ -159,6 +159,7 @@ public class DailyOneFragment extends Fragment {
         // 0 = GET
         JsonObjectRequest request = new JsonObjectRequest(0,
                 "http://open.iciba.com/dsapi",
+                null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -168,12 +169,12 @@ public class DailyOneFragment extends Fragment {
                             // JSONException skips the text and star updates while pictureUrl is
                             // already set.
                             pictureUrl = response.getString("picture2");
-                            af
-                                    .a(getActivity())
-                                    .a(pictureUrl)
-                                    .a_8()
-                                    .a()
-                                    .a(dailyImage);
+                            Picasso
+                                    .with(getActivity())
+                                    .load(pictureUrl)
+                                    .fit()
+                                    .centerCrop()
+                                    .into(dailyImage);
 
                             engText.setText(response.getString("content"));
                             chiText.setText(response.getString("note"));
@@ -200,8 +201,17 @@ public class DailyOneFragment extends Fragment {
         });
 
 
-        // The queue was built in onCreate from the application context.
+        // The queue was built in onCreate from the application context. The tag lets
+        // onDestroyView cancel the request.
+        request.setTag(this);
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A response after this would find no activity for Picasso.with.
+        requestQueue.cancelAll(this);
     }
 
 }
