@@ -84,7 +84,7 @@ public class StandInServer implements HttpHandler {
         }
     }
 
-    static String translate(String text, String to) {
+    private static String translate(String text, String to) {
         int column = Arrays.asList(LANGUAGES).indexOf(to);
         StringBuilder result = new StringBuilder();
         for (String word : text.trim().split("\\s+")) {
