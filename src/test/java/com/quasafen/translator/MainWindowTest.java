@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,14 +100,32 @@ public class MainWindowTest extends AppTestCase {
     public void clipIntentRestoresTheClipTranslation() {
         ClipText.originalText = "good night";
         ClipText.resultText = "bonne nuit";
-        MainActivity main = launch(new Intent(application, MainActivity.class).putExtra("clip", true));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(application, MainActivity.class).putExtra("clip", true)).setup();
+        MainActivity main = controller.get();
+        idle();
         assertEquals("good night", text(main, R.id.edit_text_input));
         assertEquals("bonne nuit", text(main, R.id.text_view_result));
+
+        // The clip applies once: coming back from settings keeps the notebook the user chose.
+        select(main, R.id.nav_notebook);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(shown(main) instanceof NoteBookFragment);
     }
 
     @Test
     public void dailySentenceLoadsAndItsStarAndCopyWork() throws Exception {
-        final MainActivity main = launch(null);
+        // Leaving the translator before the sentence arrives must not crash when it does.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+        final MainActivity main = controller.get();
+        for (int i = 0; i < 250 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_notebook, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        controller.postCreate(null).resume().visible();
+        select(main, R.id.nav_translate);
         idleUntil(() -> text(main, R.id.text_view_eng).length() > 0
                 && ((ImageView) main.findViewById(R.id.image_view_daily)).getDrawable() != null);
         String sentence = text(main, R.id.text_view_eng);
@@ -184,6 +205,11 @@ public class MainWindowTest extends AppTestCase {
         keyboard.showSoftInput(input, 0);
         main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+
+        // Back with the drawer open only closes the drawer.
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -196,6 +222,12 @@ public class MainWindowTest extends AppTestCase {
         select(main, R.id.nav_notebook);
         select(main, R.id.nav_translate);
         assertEquals(2, Collections.frequency(Plugins.calls, "adNgs MainActivity"));
+
+        // An activity destroyed before its first check shows no ad.
+        Plugins.calls.clear();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(Plugins.calls.contains("adNgs MainActivity"));
 
         shadowOf(main).clickMenuItem(R.id.recomment_btn);
         assertEquals(Collections.singletonList("MainActivity"), AsyncDownloadService.calls);

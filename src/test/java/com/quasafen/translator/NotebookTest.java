@@ -49,7 +49,6 @@ public class NotebookTest extends AppTestCase {
         idle();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
-        System.out.println("DEBUG " + list.getChildCount() + " " + list.getHeight() + " " + list.isAttachedToWindow()+ " " + list.isLayoutRequested() + " " + main.getWindow().getDecorView().isLayoutRequested());
         assertEquals("hello", rowText(list, 0, R.id.text_view_input));
         assertEquals("hola", rowText(list, 0, R.id.text_view_output));
         assertEquals(sentence, rowText(list, 1, R.id.text_view_input));

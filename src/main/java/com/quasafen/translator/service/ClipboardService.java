@@ -108,6 +108,8 @@ public class ClipboardService extends Service implements View.OnTouchListener {
     public void onDestroy() {
         super.onDestroy();
         floatView.setOnKeyListener(null);
+        handler.removeCallbacks(hideFloatRunnable);
+        hideFloatRunnable.run();
         if (clipboardManager != null)
             clipboardManager.removePrimaryClipChangedListener(clipChangeListener);
     }
@@ -321,6 +323,7 @@ public class ClipboardService extends Service implements View.OnTouchListener {
             layoutParams = createLayoutParams((int) (screenWidth - 55 * density), screenHeight / 2);
 
             translatedText = s;
+            handler.removeCallbacks(hideFloatRunnable);
             handler.postDelayed(hideFloatRunnable, 10000); // 十秒后清空浮层
 
             try {

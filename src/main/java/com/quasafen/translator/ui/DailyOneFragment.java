@@ -214,4 +214,10 @@ public class DailyOneFragment extends Fragment {
         requestQueue.cancelAll(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements
 
     /**
      * Message 1000 polls adLoaded. The first check comes 1000 ms after onCreate, then every 200
-     * ms. Only adLoaded becoming true ends the loop, after one ad call.
+     * ms. adLoaded becoming true ends the loop, after one ad call, and onDestroy removes it.
      */
     private Handler handler = new Handler(){
         @Override
@@ -117,12 +117,12 @@ public class MainActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        // When the drawer is open, a back press only closes it.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
-        // When the drawer is open, one back press both closes it and reaches the default back
-        // handling.
-        super.onBackPressed();
     }
 
     private void initDrawer() {
@@ -159,6 +159,8 @@ public class MainActivity extends BaseActivity implements
                 return false;
             }
             if (currentFragment instanceof NoteBookFragment) {
+                toolbar.setTitle(R.string.app_name);
+                navigationView.setCheckedItem(R.id.nav_translate);
                 showFragment(translateFragment);
                 return false;
             }
@@ -346,9 +348,10 @@ public class MainActivity extends BaseActivity implements
         Plugins.onResume("MainActivity" ,this.getApplicationContext());
         super.onResume();
 
-        // This reads getIntent() on every resume, so the launch extras apply again each time the
-        // activity comes back.
+        // The launch extras apply on the first resume only: "clip" and "shownote" are removed once
+        // used, so coming back keeps the fragment the user chose.
         if (getIntent().hasExtra("clip") && getIntent().getBooleanExtra("clip" , false)) {
+            getIntent().removeExtra("clip");
             if (translateFragment != null) {
                 translateFragment.restoreState();
                 showFragment(translateFragment);
@@ -359,6 +362,7 @@ public class MainActivity extends BaseActivity implements
             // Only the presence of "shownote" matters, not its value. It is checked only when
             // "showad" is true.
             if (getIntent().hasExtra("shownote")) {
+                getIntent().removeExtra("shownote");
                 if (noteBookFragment != null) {
                     // The toolbar title is set here because this switch bypasses
                     // onNavigationItemSelected.
@@ -372,6 +376,7 @@ public class MainActivity extends BaseActivity implements
 // 生命周期回调方法
     @Override
     protected void onDestroy() {
+        handler.removeMessages(1000);
         Plugins.onDestroy("MainActivity");
         super.onDestroy();
     }
