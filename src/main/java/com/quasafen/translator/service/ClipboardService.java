@@ -376,7 +376,7 @@ public class ClipboardService extends Service implements View.OnTouchListener {
      * parallel.
      */
     public <T> void executeTask(AsyncTask<T, ?, ?> task,T... params){
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         else task.execute(params);
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -156,8 +157,7 @@ public class DailyOneFragment extends Fragment {
     }
 
     private void loadDailyData() {
-        // 0 = GET
-        JsonObjectRequest request = new JsonObjectRequest(0,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 "http://open.iciba.com/dsapi",
                 null,
                 new Response.Listener<JSONObject>() {
