@@ -20,11 +20,11 @@ public class MyApplication extends GameApplication {
     public void onCreate() {
         super.onCreate();
 
-        SharedPreferences mPreferences = getSharedPreferences("settings", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("settings", MODE_PRIVATE);
 
         // The key is missing by default, so the service starts unless the user has turned it off.
         // ClipboardService reads the same key with the same default before each translation.
-        boolean isAutoStart = mPreferences.getBoolean("enable_clipboard_service", true);
+        boolean isAutoStart = preferences.getBoolean("enable_clipboard_service", true);
 
         if (isAutoStart) {
             Intent intent = new Intent(this, ClipboardService.class);

@@ -109,12 +109,12 @@ public class DailyOneFragment extends Fragment {
                 ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copy and share both join the texts as English, newline, Chinese. For example,
                 // "Hello" and "你好" give "Hello\n你好".
-                ClipData clipData = ClipData.newPlainText("text", String.valueOf(engText.getText() + "\n" + chiText.getText()));
-                ClipText.copiedText = String.valueOf(engText.getText() + "\n" + chiText.getText());
+                ClipData clipData = ClipData.newPlainText("text", engText.getText() + "\n" + chiText.getText());
+                ClipText.copiedText = engText.getText() + "\n" + chiText.getText();
                 clipboardManager.setPrimaryClip(clipData);
-                SnackbarHelper helper1 = new SnackbarHelper(getActivity());
-                helper1.make(copyButton, R.string.copy_done,Snackbar.LENGTH_SHORT);
-                helper1.show();
+                SnackbarHelper helper = new SnackbarHelper(getActivity());
+                helper.make(copyButton, R.string.copy_done,Snackbar.LENGTH_SHORT);
+                helper.show();
             }
 
         });
